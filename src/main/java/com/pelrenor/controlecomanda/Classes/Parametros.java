@@ -68,7 +68,7 @@ public class Parametros {
         this.senhaUsuario = shared.getString("senhaUsuario", "");
         this.idUsuario = shared.getInt("idUsuario", 0);
         this.editarItemComanda = shared.getBoolean("editarItemComanda", false);
-        this.clubeTiro = shared.getBoolean("mostrarItensGrade", false);
+        this.clubeTiro = shared.getBoolean("clubeTiro", false);
         this.tamanhoComanda = shared.getInt("tamanhoComanda", 0);
         // The stored key starts with a lowercase "l", while the field name starts with an
         // uppercase one.
