@@ -64,8 +64,8 @@ public class ServidorRest {
     /** nascimento is "dd/MM/yyyy" (or ""); credito is sent as the comanda's valorDesconto. */
     static class Cliente { String documento = "", nome = "", nascimento = ""; boolean bloqueado, bebidaBloqueada; double credito; }
     static class Pedido { int pedidoId; String mesa = "", veiculoPlaca = "", garcom = "", horaAbertura = ""; List<Item> itens = new ArrayList<>(); }
-    /** A comanda number, the client it is tied to (by document) and its open order (null when none). */
-    static class RegComanda { String comanda, documento = ""; boolean bloqueada; Pedido pedido; }
+    /** A comanda number, the client it is tied to (by document, or only a name) and its open order (null when none). */
+    static class RegComanda { String comanda, documento = "", nome = ""; boolean bloqueada; Pedido pedido; }
     /** The Comanda as the app reads and sends it. */
     static class Comanda {
         String comanda, prefixoCPF, mesa, tipo, garcom, veiculoPlaca, foodClienteNome, foodComandaBloqueada, horaAbertura;
@@ -376,12 +376,12 @@ public class ServidorRest {
         if (o == null) return status("erro");
         String numero = texto(o, "comanda").trim(), documento = digitos(texto(o, "documento")), nome = texto(o, "nome").trim();
         if (numero.isEmpty()) return status("Comanda nao informada");
-        if (documento.isEmpty()) return status("Documento nao informado");
         RegComanda r = comandas.get(numero);
         if (r != null && r.pedido != null) return status("Comanda " + numero + " em uso");
         Cliente c = cliente(documento);
-        if (c == null) {
-            if (nome.isEmpty()) return status("Nome nao informado");
+        if (c == null && nome.isEmpty()) return status("Nome nao informado");
+        // Without a document (clube de tiro mode) the comanda keeps the name alone, with no client.
+        if (c == null && !documento.isEmpty()) {
             c = new Cliente();
             c.documento = documento;
             c.nome = nome.toUpperCase();
@@ -397,7 +397,8 @@ public class ServidorRest {
             r.comanda = numero;
             comandas.put(numero, r);
         }
-        r.documento = c.documento;
+        r.documento = documento;
+        r.nome = nome.toUpperCase();
         abrirPedido(r, null);
         return status("OK");
     }
@@ -456,7 +457,7 @@ public class ServidorRest {
         for (Item i : c.listaItem) total += i.valorTotalItem;
         c.valorProdutos = c.valorTotal = dinheiro(total);
         c.valorDesconto = cli == null ? 0 : cli.credito;
-        c.foodClienteNome = cli == null ? "" : cli.nome;
+        c.foodClienteNome = cli == null ? r.nome : cli.nome;
         c.foodComandaBloqueada = r.bloqueada ? "V" : "F";
         c.foodClienteBebidaBloqueada = cli != null && cli.bebidaBloqueada;
         return c;
