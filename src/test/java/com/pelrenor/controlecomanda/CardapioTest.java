@@ -72,6 +72,7 @@ public class CardapioTest extends ComServidor {
         assertEquals(MostrarCategoria.class.getName(), intent.getComponent().getClassName());
 
         MostrarCategoria categorias = abrir(MostrarCategoria.class, intent);
+        assertEquals("Comanda 12 | Mesa 5", titulo(categorias));
         ListView lista = lista(categorias, R.id.listViewCategorias, 4);
         assertEquals(Arrays.asList("BEBIDAS", "LANCHES E PORCOES", "PIZZAS", "SOBREMESAS"), textos(lista, R.id.itemNome));
         Intent produtos = tocar(categorias, lista, 2);
