@@ -1,14 +1,18 @@
 package com.pelrenor.controlecomanda;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -106,5 +111,18 @@ public abstract class ComServidor {
     /** A product as the stand-in gives it by code (CarregarProdutoPorCodigo). */
     protected Produto produto(String codigo) {
         return new Gson().fromJson(new HttpRequest().GetFromUrl(ip + "TSMPedidoGENFood/CarregarProdutoPorCodigo/" + codigo), Produto.class);
+    }
+
+    /** Answers an InputSenderDialog: checks its label, types the text and presses OK. */
+    protected static void responder(Dialog dialogo, String titulo, String texto) {
+        AlertDialog d = (AlertDialog) dialogo;
+        assertEquals(titulo, shadowOf(d).getTitle().toString());
+        ((EditText) shadowOf(d).getView()).setText(texto);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void responder(String titulo, String texto) {
+        responder(ShadowDialog.getLatestDialog(), titulo, texto);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -60,13 +59,6 @@ public class ComandaTest extends ComServidor {
 
     private static SweetAlertDialog aviso() {
         return (SweetAlertDialog) ultimo();
-    }
-
-    private void responder(Dialog dialogo, String titulo, String texto) {
-        AlertDialog d = (AlertDialog) dialogo;
-        assertEquals(titulo, shadowOf(d).getTitle().toString());
-        ((EditText) shadowOf(d).getView()).setText(texto);
-        sim(d);
     }
 
     private static void sim(Dialog dialogo) {

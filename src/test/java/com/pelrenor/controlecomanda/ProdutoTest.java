@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,14 +56,6 @@ public class ProdutoTest extends ComServidor {
     private void clicarEEsperar(Activity tela, int botao, String aviso) throws Exception {
         clicar(tela, botao);
         esperar(() -> aviso.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private void responder(String titulo, String texto) {
-        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(titulo, shadowOf(dialogo).getTitle());
-        ((EditText) shadowOf(dialogo).getView()).setText(texto);
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private PedidoItem item12(int indice) {
