@@ -221,8 +221,8 @@ public class ServidorRest {
             o.addProperty("status", "OK");
             o.addProperty("id", u.id);
             o.addProperty("nome", u.nome);
-            if (u.editarItemComanda != null) o.addProperty("editarItemComanda", u.editarItemComanda);
-            if (u.clubeTiro != null) o.addProperty("clubeTiro", u.clubeTiro);
+            o.addProperty("editarItemComanda", Boolean.TRUE.equals(u.editarItemComanda));
+            o.addProperty("clubeTiro", Boolean.TRUE.equals(u.clubeTiro));
             if (u.tamanhoComanda != null) o.addProperty("tamanhoComanda", u.tamanhoComanda);
             return o.toString();
         }

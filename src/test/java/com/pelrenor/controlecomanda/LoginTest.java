@@ -46,6 +46,8 @@ public class LoginTest extends ComServidor {
 
     @Test
     public void entraGuardaFlagsEAbreMenu() throws Exception {
+        Activity garcom = entrar("garcom", "123");
+        esperar(() -> shadowOf(garcom).peekNextStartedActivity() != null);
         Activity login = entrar("portaria", "456");
         esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(Menu.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -55,6 +57,10 @@ public class LoginTest extends ComServidor {
         assertTrue(Parametros.getInstance().isClubeTiro());
         assertFalse(Parametros.getInstance().isEditarItemComanda());
         assertEquals(4, Parametros.getInstance().getTamanhoComanda());
+
+        Activity caixa = entrar("caixa", "789");
+        esperar(() -> shadowOf(caixa).peekNextStartedActivity() != null);
+        assertFalse(Parametros.getInstance().isClubeTiro());
     }
 
     @Test
