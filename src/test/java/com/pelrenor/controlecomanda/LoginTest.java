@@ -28,6 +28,8 @@ public class LoginTest extends ComServidor {
     }
 
     private Activity entrar(String usuario, String senha) throws Exception {
+        // With a saved name and password the launcher signs in by itself; type on an empty one.
+        config().edit().remove("nomeUsuario").remove("senhaUsuario").commit();
         Activity login = abrirLauncher();
         ((EditText) login.findViewById(R.id.edtUsuario)).setText(usuario);
         ((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
