@@ -97,10 +97,13 @@ public abstract class ComServidor {
         return titulo == null ? "" : titulo.toString();
     }
 
+    protected static String texto(View campo) {
+        return ((TextView) campo).getText().toString();
+    }
+
     /** The text of the TextView with this id inside a screen or a row. */
     protected static String texto(Object origem, int id) {
-        View view = origem instanceof Activity ? ((Activity) origem).findViewById(id) : ((View) origem).findViewById(id);
-        return ((TextView) view).getText().toString();
+        return texto(origem instanceof Activity ? ((Activity) origem).findViewById(id) : ((View) origem).findViewById(id));
     }
 
     /** What the stand-in holds for a comanda now, read through the app's own HttpRequest. */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,10 +53,6 @@ public class GradeTest extends ComServidor {
         for (int botao : botoes) {
             linhaView(posicao).findViewById(botao).performClick();
         }
-    }
-
-    private String texto(View campo) {
-        return ((TextView) campo).getText().toString();
     }
 
     private String rotulos() {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelrenor.controlecomanda.Classes.PedidoItem;
 import com.pelrenor.controlecomanda.Classes.Produto;
@@ -40,11 +39,7 @@ public class ProdutoTest extends ComServidor {
     }
 
     private Activity item(int indice) {
-        return abrirCom(ProdutoFinalizacao.class, "PedidoItem", comanda("12").getListaItem().get(indice));
-    }
-
-    private String texto(View campo) {
-        return ((TextView) campo).getText().toString();
+        return abrirCom(ProdutoFinalizacao.class, "PedidoItem", item12(indice));
     }
 
     private void clicar(Activity tela, int... botoes) {
