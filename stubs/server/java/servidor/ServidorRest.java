@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -162,9 +163,11 @@ public class ServidorRest {
         String resposta;
         try {
             String corpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String caminho = ex.getRequestURI().getPath();
-            resposta = caminho.startsWith(BASE)
-                    ? responder(ex.getRequestMethod(), caminho.substring(BASE.length()).split("/", -1), corpo) : null;
+            String caminho = ex.getRequestURI().getRawPath();
+            String[] p = caminho.startsWith(BASE) ? caminho.substring(BASE.length()).split("/", -1) : null;
+            // Each path argument is decoded alone, so an encoded "/" (%2F) stays inside its argument.
+            for (int i = 0; p != null && i < p.length; i++) p[i] = URLDecoder.decode(p[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+            resposta = p != null ? responder(ex.getRequestMethod(), p, corpo) : null;
             if (resposta == null) {
                 codigo = 404;
                 resposta = "{\"status\":\"chamada desconhecida\"}";

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -105,9 +106,7 @@ public class Login extends AppCompatActivity {
 
 
     private void carregarUsuario() {
-        if (edtUsuario.getText().toString().toUpperCase().contains("GOOGLE") && edtUsuario.getText().toString().toUpperCase().contains("GOOGLE")){
-            abreMenu();
-        }else if (parametros.getIp().isEmpty()) {
+        if (parametros.getIp().isEmpty()) {
             Toast.makeText(this, "Vá em Configurações (ícone no canto superior direito da tela) e insira um endereço para conexão.", Toast.LENGTH_LONG).show();
         }else if (!edtUsuario.getText().toString().isEmpty() && !edtSenha.getText().toString().isEmpty()) {
             new Login.CarregarUsuario().execute();
@@ -133,7 +132,7 @@ public class Login extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String caminho = parametros.getIp() + "TSMPedidoGENFood/Login/" + edtUsuario.getText().toString() + "/" + edtSenha.getText().toString();
+            String caminho = parametros.getIp() + "TSMPedidoGENFood/Login/" + Uri.encode(edtUsuario.getText().toString()) + "/" + Uri.encode(edtSenha.getText().toString());
             HttpRequest conexao = new HttpRequest();
             return conexao.GetFromUrl(caminho);
         }

@@ -79,8 +79,13 @@ public class LoginTest extends ComServidor {
         Activity login = entrar("garcom", "");
         assertEquals("Preencha todos os campos.", ShadowToast.getTextOfLatestToast());
 
-        entrar("garcom", "errada");
+        // A "/" in the password stays in its path argument instead of adding one.
+        entrar("garcom", "12/3");
         esperar(() -> "Usuário ou senha incorreto.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Activity google = entrar("google", "errada");
+        esperar(() -> "Usuário ou senha incorreto.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(google).getNextStartedActivity());
 
         config().edit().putString("ip", "").commit();
         Activity semEndereco = entrar("garcom", "123");
