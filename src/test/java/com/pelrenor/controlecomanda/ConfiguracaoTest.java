@@ -82,9 +82,10 @@ public class ConfiguracaoTest extends ComServidor {
     public void recusasNaoGuardamNada() throws Exception {
         List<String> pedidos = Collections.synchronizedList(new ArrayList<>());
         HttpServer outro = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] resposta = {"{\"status\":\"MANUTENCAO\"}"};
         outro.createContext("/", ex -> {
             pedidos.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
-            byte[] corpo = "{\"status\":\"MANUTENCAO\"}".getBytes();
+            byte[] corpo = resposta[0].getBytes();
             ex.sendResponseHeaders(200, corpo.length);
             ex.getResponseBody().write(corpo);
             ex.close();
@@ -109,6 +110,9 @@ public class ConfiguracaoTest extends ComServidor {
             tela.findViewById(R.id.btnSalvar).performClick();
             esperar(() -> ShadowToast.getTextOfLatestToast().equals("Erro ao conectar \n{\"status\":\"MANUTENCAO\"}"));
             assertEquals(Collections.singletonList("GET /gen/rest/TSMPedidoGENFood/Status"), pedidos);
+            resposta[0] = "<html>status 502</html>";
+            tela.findViewById(R.id.btnSalvar).performClick();
+            esperar(() -> ShadowToast.getTextOfLatestToast().equals("Erro ao conectar \n<html>status 502</html>"));
 
             assertFalse(tela.isFinishing());
             assertEquals(ip, config().getString("ip", ""));
@@ -128,18 +132,20 @@ public class ConfiguracaoTest extends ComServidor {
         // A server lower in the subnet on the same port must not be the one found.
         ServidorRest abaixo = ServidorRest.iniciar("127.0.0.100", porta, "stubs/server/dados.json");
         try {
-            config().edit().clear().putBoolean("lerTagNfc", true).putBoolean("validarCPFComanda", true).commit();
-            Configuracao tela = abrirComEndereco("x:" + porta);
+            config().edit().clear().putBoolean("validarCPFComanda", true).commit();
+            // Without a port the hosts are tried on the default one, where nothing answers here.
+            Configuracao tela = abrirComEndereco("");
+            tela.findViewById(R.id.btnBuscar).performClick();
+            esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro ao conectar \nFailed to connect to /127.0.0.2"));
+
+            ((EditText) tela.findViewById(R.id.edtEndereco)).setText("x:" + porta);
             Map<String, Boolean> esperado = alternarChaves(tela);
-            ((Switch) tela.findViewById(R.id.swtLerTagNfc)).setChecked(false);
-            ((Switch) tela.findViewById(R.id.swValidarCPFComanda)).setChecked(false);
             tela.findViewById(R.id.btnBuscar).performClick();
             esperar(tela::isFinishing);
 
             assertEquals("http://127.0.0.248:" + porta + "/gen/rest/", config().getString("ip", ""));
             assertEquals("http://127.0.0.248:" + porta + "/gen/rest/", Parametros.getInstance().getIp());
-            esperado.put("lerTagNfc", true);
-            esperado.put("validarCPFComanda", true);
             for (Map.Entry<String, Boolean> e : esperado.entrySet()) {
                 assertEquals(e.getKey(), e.getValue(), config().getBoolean(e.getKey(), !e.getValue()));
             }

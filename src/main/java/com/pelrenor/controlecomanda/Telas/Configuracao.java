@@ -181,14 +181,17 @@ public class Configuracao extends AppCompatActivity {
                     (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                     (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
 
-            endereco = ip + params[0].substring(params[0].indexOf(":"), params[0].length());
+            // The typed ":port" is kept; without one (or with an empty field) the hosts are tried on
+            // the default port.
+            String porta = params[0].contains(":") ? params[0].substring(params[0].indexOf(":")) : "";
+            endereco = ip + porta;
 
             String resposta = "";
 
             // Percorre os hosts da rede local, do 250 ao 2, até achar o servidor
             for (int x = 250; x > 1; x--) {
 
-                endereco = endereco.substring(0, endereco.lastIndexOf(".") + 1) + x + endereco.substring(endereco.indexOf(":"), endereco.length());
+                endereco = endereco.substring(0, endereco.lastIndexOf(".") + 1) + x + porta;
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -234,15 +237,17 @@ public class Configuracao extends AppCompatActivity {
             }
 
             JsonParser parser = new JsonParser();
-            // The cast requires the reply to be a JSON object; any other top-level JSON throws
-            // here.
-            JsonObject o = (JsonObject) parser.parse(result);
+            String status = "";
+            try {
+                status = ((JsonObject) parser.parse(result)).get("status").getAsString();
+            } catch (RuntimeException e) {
+                // A page that only mentions "status" (HTML, other JSON) is refused like any error.
+            }
 
-            if (!o.get("status").getAsString().equals("OK")) {
+            if (!status.equals("OK")) {
                 Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
             } else {
-                // Stores the scanned address with the switches. "lerTagNfc" and
-                // "validarCPFComanda" are not written here, so they keep their stored values.
+                // Stores the scanned address with all sixteen switches.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("ip", "http://" + endereco + "/gen/rest/");
                 editor.putBoolean("imprimirItemComanda", swtImprimirItemDaComanda.isChecked());
@@ -259,6 +264,8 @@ public class Configuracao extends AppCompatActivity {
                 editor.putBoolean("mostrarEstoque", swtMostrarEstoque.isChecked());
                 editor.putBoolean("listaComandas", swtListaComandas.isChecked());
                 editor.putBoolean("mostrarItensGrade", swtMostrarItensGrade.isChecked());
+                editor.putBoolean("lerTagNfc", swtLerTagNfc.isChecked());
+                editor.putBoolean("validarCPFComanda", swValidarCPFComanda.isChecked());
                 // commit writes before returning, so the values are stored by the time Parametros
                 // reloads them.
                 editor.commit();
@@ -326,13 +333,17 @@ public class Configuracao extends AppCompatActivity {
             }
 
             JsonParser parser = new JsonParser();
-            JsonObject o = (JsonObject) parser.parse(result);
+            String status = "";
+            try {
+                status = ((JsonObject) parser.parse(result)).get("status").getAsString();
+            } catch (RuntimeException e) {
+                // A page that only mentions "status" (HTML, other JSON) is refused like any error.
+            }
 
-            if (!o.get("status").getAsString().equals("OK")) {
+            if (!status.equals("OK")) {
                 Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
             } else {
-                // Unlike the scan, this save writes all sixteen switches, including "lerTagNfc"
-                // and "validarCPFComanda".
+                // Like the scan, this save writes all sixteen switches.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("ip", "http://" + endereco + "/gen/rest/");
                 editor.putBoolean("imprimirItemComanda", swtImprimirItemDaComanda.isChecked());
