@@ -117,13 +117,19 @@ public class GradeTest extends ComServidor {
         assertEquals(MostrarProdutoComposicao.class.getName(), intent.getComponent().getClassName());
         assertEquals(8, intent.getIntExtra("id", -1));
 
-        Activity composicao = abrir(MostrarProdutoComposicao.class, intent);
-        ((ListView) composicao.findViewById(R.id.listViewProdutoComposicao)).performItemClick(null, 1, 0);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        composicao.findViewById(R.id.btnConfirmarComposicao).performClick();
-        assertTrue(composicao.isFinishing());
-        assertEquals("Produtos: 1 Total R$\u00a035,00", rotulos());
-        assertEquals("2 X BACON R$\u00a07,00 | ", linha(8, R.id.itemComplemento));
+        // Taken off with minus and chosen again, the extra keeps its price.
+        for (int vez = 0; vez < 2; vez++) {
+            if (vez > 0) {
+                clicar(8, R.id.btnMenos);
+            }
+            Activity composicao = abrir(MostrarProdutoComposicao.class, intent);
+            ((ListView) composicao.findViewById(R.id.listViewProdutoComposicao)).performItemClick(null, 1, 0);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            composicao.findViewById(R.id.btnConfirmarComposicao).performClick();
+            assertTrue(composicao.isFinishing());
+            assertEquals("Produtos: 1 Total R$\u00a035,00", rotulos());
+            assertEquals("2 X BACON R$\u00a07,00 | ", linha(8, R.id.itemComplemento));
+        }
 
         abrir(MostrarProdutoComposicao.class, intent).findViewById(R.id.btnConfirmarComposicao).performClick();
         assertEquals("Produtos: 1 Total R$\u00a028,00", rotulos());
@@ -147,6 +153,17 @@ public class GradeTest extends ComServidor {
         assertTrue(pizza.getListaProdutoComposicao().get(0).isSelecionado());
         assertFalse(pizza.getListaProdutoComposicao().get(1).isSelecionado());
         assertEquals("Produtos: 1 Total R$\u00a050,00", rotulos());
+
+        // Confirmed again, an extra already chosen is not multiplied by its quantity once more.
+        Produto xBurguer = produto("20");
+        for (int vez = 0; vez < 2; vez++) {
+            MostrarProdutoGrade.selecionarComposicao2(xBurguer, grade);
+            dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialogo.getListView().performItemClick(null, 0, 0);
+            dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(7.0, xBurguer.getValorComposicao(), 0.001);
     }
 
     @Test

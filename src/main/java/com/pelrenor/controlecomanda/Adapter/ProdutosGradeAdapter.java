@@ -138,10 +138,10 @@ public class ProdutosGradeAdapter extends RecyclerView.Adapter<ProdutosGradeAdap
 
         for (int i = 0; i < produto.getListaProdutoComposicao().size(); i++) {
             if(produto.getListaProdutoComposicao().get(i).isSelecionado()){
-                // Each selected composition is appended as "qty X description price | ". Quantity
-                // is a double, so replace(".0", "") turns 2.0 into "2". Free compositions omit the
-                // price, and with quantity up to 1 they also omit the "qty X" prefix.
-                String precoFormatadoc = NumberFormat.getCurrencyInstance(locale).format(produto.getListaProdutoComposicao().get(i).getValorVenda());
+                // Each selected composition is appended as "qty X description line total | ".
+                // Quantity is a double, so replace(".0", "") turns 2.0 into "2". Free compositions
+                // omit the price, and with quantity up to 1 they also omit the "qty X" prefix.
+                String precoFormatadoc = NumberFormat.getCurrencyInstance(locale).format(produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
                 if(produto.getListaProdutoComposicao().get(i).getValorVenda() > 0) {
                     /**
                      * Composição paga

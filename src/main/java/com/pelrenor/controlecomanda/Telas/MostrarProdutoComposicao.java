@@ -81,10 +81,7 @@ public class MostrarProdutoComposicao extends AppCompatActivity {
                 for (int i=0; i< produto.getListaProdutoComposicao().size(); i++){
                     if (produto.getListaProdutoComposicao().get(i).isSelecionado()){
                         produto.getListaProdutoComposicao().get(i).setSelecionado(false);
-                        // A selected item holds its total price for its quantity, and this turns
-                        // it back into a unit price. For example, 15.0 at quantity 3 becomes 5.0,
-                        // and the quantity is then reset to 1.
-                        produto.getListaProdutoComposicao().get(i).setValorVenda(produto.getListaProdutoComposicao().get(i).getValorVenda() / produto.getListaProdutoComposicao().get(i).getQuantidade());
+                        // The item keeps its unit price; only the quantity is reset to 1.
                         produto.getListaProdutoComposicao().get(i).setQuantidade(1d);
                     }
                 }

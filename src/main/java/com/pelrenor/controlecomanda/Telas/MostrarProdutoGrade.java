@@ -194,11 +194,10 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
                     produto.setQuantidade(1);
                 }
                 String valorCurrency = NumberFormat.getCurrencyInstance(ptBr).format(produto.getListaProdutoComposicao().get(i).getValorVenda());
-                // valorVenda is overwritten with price times quantity, e.g. 2.50 with quantity 2
-                // becomes 5.00. That line total is what is summed here and what popularPedidoItem
-                // later copies as the composition value.
-                produto.getListaProdutoComposicao().get(i).setValorVenda(produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
-                produto.setValorComposicao(produto.getValorComposicao() + produto.getListaProdutoComposicao().get(i).getValorVenda());
+                // valorVenda stays the unit price. The line total, e.g. 2.50 with quantity 2 gives
+                // 5.00, is what is summed here and what popularPedidoItem sends as the
+                // composition value.
+                produto.setValorComposicao(produto.getValorComposicao() + produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
             }
         }
         validarAdicionarProduto(produto);
@@ -260,8 +259,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
 
                 if (produto.getListaProdutoComposicao().get(i).isSelecionado()) {
                     valorCurrency = NumberFormat.getCurrencyInstance(ptBr).format(produto.getListaProdutoComposicao().get(i).getValorVenda());
-                    produto.getListaProdutoComposicao().get(i).setValorVenda(produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
-                    produto.setValorComposicao(produto.getValorComposicao() + produto.getListaProdutoComposicao().get(i).getValorVenda());
+                    produto.setValorComposicao(produto.getValorComposicao() + produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
                 }
             }
             validarAdicionarProduto(produto);
@@ -368,7 +366,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
                 pedidoItemComposicao.setDescricao(produto.getListaProdutoComposicao().get(i).getDescricao());
                 pedidoItemComposicao.setProdutoComposicaoId(produto.getListaProdutoComposicao().get(i).getProdutoMatPrimaId());
                 pedidoItemComposicao.setObs("");
-                pedidoItemComposicao.setValor(produto.getListaProdutoComposicao().get(i).getValorVenda());
+                pedidoItemComposicao.setValor(produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
                 pedidoItemComposicao.setQuantidade(produto.getListaProdutoComposicao().get(i).getQuantidade());
                 // Order number is the position in the full composition list, not among selected
                 // ones. Picking indexes 0 and 2 gives 1 and 3.
