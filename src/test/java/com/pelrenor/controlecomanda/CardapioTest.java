@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.pelrenor.controlecomanda.Classes.Parametros;
 import com.pelrenor.controlecomanda.Classes.Produto;
 import com.pelrenor.controlecomanda.Telas.MostrarCategoria;
 import com.pelrenor.controlecomanda.Telas.MostrarProduto;
@@ -27,6 +28,7 @@ import com.pelrenor.controlecomanda.Telas.VisualizarComanda;
 import com.pelrenor.controlecomanda.Util.Dados;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,9 +180,15 @@ public class CardapioTest extends ComServidor {
 
     @Test
     public void consultaOfflineGuardaEUsaListaSalva() throws Exception {
-        ligar("usarConsultaOffline");
-        lista(abrir(MostrarProduto.class, para(MostrarProduto.class, 4)), R.id.listViewProdutos, 1);
-        assertTrue(new Dados().CarregarDados(app, "CarregarMenuItem4").contains("PUDIM"));
+        ligar("usarConsultaOffline", "consultarItemPorSubGrupo");
+        lista(abrir(MostrarProduto.class, para(MostrarProduto.class, 21)), R.id.listViewProdutos, 2);
+        assertTrue(new Dados().CarregarDados(app, "CarregarSubGruposItem/21/1").contains("X-BURGUER"));
+        // The same id in another mode is not the subgroup's saved list: category 21 has no products.
+        config().edit().putBoolean("consultarItemPorSubGrupo", false).commit();
+        Parametros.getInstance().carregarPrametros(app);
+        MostrarProduto categoria = abrir(MostrarProduto.class, para(MostrarProduto.class, 21));
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) categoria.findViewById(R.id.listViewProdutos)).getAdapter().getCount());
 
         new Dados().SalvarDados(app, "[{\"codigo\":\"55\",\"descricao\":\"CAFE\",\"descricaoMenuItem\":\"Cafe expresso\",\"valorVenda\":4.5}]", "CarregarTodosProdutos");
         Intent todos = para(MostrarProduto.class, 0);

@@ -269,9 +269,9 @@ public class MostrarProduto extends AppCompatActivity {
                 } else {
                     url = ipServidor + "/CarregarMenuItem/" + Integer.toString(comandaMenuId) + "/" + Integer.toString(empresaId);
                 }
-                // The cache key uses only the id, for example "CarregarMenuItem12". Every mode and
-                // every empresaId share the same cached entry for that id.
-                chaveDados = "CarregarMenuItem" + Integer.toString(comandaMenuId);
+                // The cache key is the call with its mode, id and empresaId, for example
+                // "CarregarGruposItem/12/3", so each list is cached apart.
+                chaveDados = url.substring(ipServidor.length() + 1);
 
             } else {
                 url = ipServidor + "/CarregarTodosProdutos";

@@ -398,9 +398,9 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
                 } else {
                     url = ipServidor + "/CarregarMenuItem/" + Integer.toString(comandaMenuId) + "/" + Integer.toString(empresaId);
                 }
-                // The cache key depends only on the menu id, so all three lookup modes share one
-                // cached entry per menu.
-                chaveDados = "CarregarMenuItem" + Integer.toString(comandaMenuId);
+                // The cache key is the call with its mode, menu id and empresaId, so each list is
+                // cached apart.
+                chaveDados = url.substring(ipServidor.length() + 1);
             } else {
                 url = ipServidor + "/CarregarTodosProdutos";
                 chaveDados = "CarregarTodosProdutos";
@@ -444,6 +444,8 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
                 }
                 barraProgresso.dismiss();
                 produtosAdapter.notifyDataSetChanged();
+            } else {
+                barraProgresso.dismiss();
             }
         }
     }
