@@ -93,8 +93,11 @@ public class ProdutoTest extends ComServidor {
         lista.performItemClick(null, 0, 0);
         responder("Quantidade", "3");
         lista.performItemClick(null, 0, 0);
+        // A lone separator is no number: the default quantity, as for a blank answer.
+        lista.performItemClick(null, 0, 0);
+        responder("Quantidade", ",");
 
-        assertEquals("LIMAO 2.0", confirmarComposicao(tela));
+        assertEquals("DOSE EXTRA CACHACA 1.0;LIMAO 2.0", confirmarComposicao(tela));
     }
 
     @Test
@@ -131,15 +134,19 @@ public class ProdutoTest extends ComServidor {
         EditText quantidade = tela.findViewById(R.id.edtQtd);
         assertEquals(View.VISIBLE, valor.getVisibility());
         assertEquals("", nome.getText().toString());
+        valor.setText(",");
         clicar(tela, R.id.btnConfirmarProduto);
         assertEquals("Produto generico sem Valor Unitario, verifique!", ShadowToast.getTextOfLatestToast());
         valor.setText("15,5");
         clicar(tela, R.id.btnConfirmarProduto);
         assertEquals("Produto generico sem descricao, verifique!", ShadowToast.getTextOfLatestToast());
         nome.setText("Drink da casa");
-        quantidade.setText("0");
+        quantidade.setText("");
         clicar(tela, R.id.btnConfirmarProduto);
         assertEquals("Produto sem quantidade, verifique!", ShadowToast.getTextOfLatestToast());
+        quantidade.setText(",");
+        clicar(tela, R.id.btnMais);
+        assertEquals("1.0", quantidade.getText().toString());
         quantidade.setText("2,5");
         clicarEEsperar(tela, R.id.btnConfirmarProduto, "Produto adicionado com sucesso!");
 

@@ -135,13 +135,18 @@ public class MostrarProdutoComposicao extends AppCompatActivity {
                         new InputSenderDialog("Quantidade", true, MostrarProdutoComposicao.this, new InputSenderDialog.InputSenderDialogListener() {
                             @Override
                             public void onOK(String value) {
-                                // Blank input falls back to getQtdeMatPrima. A comma is accepted
+                                // Blank input, or input that is no number (a lone or a second
+                                // separator), falls back to getQtdeMatPrima. A comma is accepted
                                 // as the decimal separator, so "2,5" becomes 2.5.
                                 if (value.trim().equals("")){
                                     lista.get(position).setQuantidade(lista.get(position).getQtdeMatPrima());
                                 }
                                 else {
-                                    lista.get(position).setQuantidade(Double.parseDouble(value.replace(",", ".")));
+                                    try {
+                                        lista.get(position).setQuantidade(Double.parseDouble(value.replace(",", ".")));
+                                    } catch (NumberFormatException e) {
+                                        lista.get(position).setQuantidade(lista.get(position).getQtdeMatPrima());
+                                    }
                                 }
                                 // The dialog answers asynchronously, after the notify below has
                                 // already run, so the list must be refreshed again here.

@@ -165,11 +165,14 @@ public class ProdutoFinalizacao extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is ignored, so pedidoItem keeps its last quantity while the field is
-                // cleared for typing.
+                // Empty text, or a lone separator, is ignored, so pedidoItem keeps its last
+                // quantity while the field is cleared for typing.
                 if (s.length() > 0) {
-                    pedidoItem.setQuantidade(Double.parseDouble(s.toString().replace(",", ".")));
-                    atualizarLabelValores();
+                    try {
+                        pedidoItem.setQuantidade(Double.parseDouble(s.toString().replace(",", ".")));
+                        atualizarLabelValores();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
@@ -188,9 +191,13 @@ public class ProdutoFinalizacao extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // As with the quantity, a lone separator is not a price yet and is ignored.
                 if (s.length() > 0) {
-                    pedidoItem.setValorUnitario(Double.parseDouble(s.toString().replace(",", ".")));
-                    atualizarLabelValores();
+                    try {
+                        pedidoItem.setValorUnitario(Double.parseDouble(s.toString().replace(",", ".")));
+                        atualizarLabelValores();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
@@ -373,12 +380,16 @@ public class ProdutoFinalizacao extends AppCompatActivity {
 
     /**
      * Every call vibrates for 50 ms, so each plus or minus tap vibrates twice. Empty or
-     * non-numeric text makes parseDouble throw NumberFormatException.
+     * non-numeric text counts as 0, which confirm refuses as no quantity.
      */
     public double obtemQuantidade() {
         Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(50);
-        return Double.parseDouble(edtQuantidade.getText().toString().replace(",", "."));
+        try {
+            return Double.parseDouble(edtQuantidade.getText().toString().replace(",", "."));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -648,7 +659,7 @@ public class ProdutoFinalizacao extends AppCompatActivity {
                             }
                         }
                     });
-        }finally {
+        }catch (Exception ex) {
             barraProgresso.dismiss();
         }
     }
