@@ -124,6 +124,8 @@ public class ComandaTest extends ComServidor {
         assertEquals(3, lista.getAdapter().getCount());
 
         tela.findViewById(R.id.btnFiltro).performClick();
+        // The list emptied for the reload is laid out as empty, not as three stale rows.
+        lista.layout(0, 0, 1000, 5000);
         esperar(() -> lista.getAdapter().getCount() == 2);
         assertEquals("1 - CHOPP 500ML", texto(linha(lista, 0), R.id.itemDescricao));
         assertEquals("2 - DRINK DA CASA", texto(linha(lista, 1), R.id.itemDescricao));
@@ -149,6 +151,20 @@ public class ComandaTest extends ComServidor {
         ligar("iniciarComandaCaixa");
         abrirComanda("3");
         assertEquals("COMANDA BLOQUEADA / SEM CADASTRO", aviso().getTitleText());
+    }
+
+    @Test
+    public void servidorForaDoArAvisaSemMostrarComandaVazia() throws Exception {
+        servidor.parar();
+        ligar("listaComandas");
+        abrir(ListaComandas.class, new Intent(app, ListaComandas.class));
+        esperarToast("Ocorreu um erro ao carregar as comandas! Tente novamente mais tarde.");
+        assertFalse(ultimo().isShowing());
+
+        VisualizarComanda tela = abrir(VisualizarComanda.class, new Intent(app, VisualizarComanda.class).putExtra("comanda", "12"));
+        esperarToast("Ocorreu um erro ao carregar a comanda! Tente novamente mais tarde.");
+        assertFalse(titulo(tela).startsWith("Comanda"));
+        assertTrue(tela.isFinishing());
     }
 
     @Test

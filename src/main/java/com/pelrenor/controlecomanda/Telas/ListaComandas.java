@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -171,18 +172,23 @@ public class ListaComandas extends AppCompatActivity {
             // left unchanged.
             if(!s.equals("null") && !s.equals("")){
 
-                JsonArray array = JsonParser.parseString(s).getAsJsonArray();
+                try {
+                    JsonArray array = JsonParser.parseString(s).getAsJsonArray();
 
-                String strAuxiliarJsonArray = "";
-                Gson g = new Gson();
-                for (int i = 0; i < array.size(); i++) {
-                    // Each element is serialized again and mapped by Gson to a Comanda.
-                    // getAsJsonObject throws if an element is not an object.
-                    strAuxiliarJsonArray = array.get(i).getAsJsonObject().toString();
+                    String strAuxiliarJsonArray = "";
+                    Gson g = new Gson();
+                    for (int i = 0; i < array.size(); i++) {
+                        // Each element is serialized again and mapped by Gson to a Comanda.
+                        // getAsJsonObject throws if an element is not an object.
+                        strAuxiliarJsonArray = array.get(i).getAsJsonObject().toString();
 
-                    Comanda comanda = g.fromJson(strAuxiliarJsonArray, Comanda.class);
-                    lista.add(comanda);
+                        Comanda comanda = g.fromJson(strAuxiliarJsonArray, Comanda.class);
+                        lista.add(comanda);
 
+                    }
+                } catch (RuntimeException e) {
+                    // An error page, an object or any other reply that is not a list of comandas.
+                    Toast.makeText(ListaComandas.this, "Ocorreu um erro ao carregar as comandas! Tente novamente mais tarde.", Toast.LENGTH_LONG).show();
                 }
 
                 listaComandasAdapter.notifyDataSetChanged();

@@ -26,6 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -72,6 +73,7 @@ public class VisualizarComanda extends AppCompatActivity {
         // The list is emptied before every reload so items from the previous load are not kept
         // while the request is pending. The callback clears it again before refilling.
         lista.clear();
+        itensAdapter.notifyDataSetChanged();
 
         if (getIntent().getExtras() != null) {
             Intent intent = getIntent();
@@ -146,6 +148,7 @@ public class VisualizarComanda extends AppCompatActivity {
                     btnFiltro.setBackground(ContextCompat.getDrawable(VisualizarComanda.this, R.drawable.com_filtro));
                 }
                 lista.clear();
+                itensAdapter.notifyDataSetChanged();
                 carregarComanda(pedido.getComanda());
             }
         });
@@ -277,7 +280,7 @@ public class VisualizarComanda extends AppCompatActivity {
                 startActivity(new Intent(this, Configuracao.class));
                 return true;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -413,6 +416,12 @@ public class VisualizarComanda extends AppCompatActivity {
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
                             lista.clear();
+                            // Ion reports the body "null" of an unknown number as a
+                            // JsonParseException: that is the comanda not found, handled below. A
+                            // timeout or a failed call is an error, not an empty comanda.
+                            if (e != null && !(e instanceof JsonParseException)) {
+                                throw e;
+                            }
                             if (result != null) {
                                 Gson gson = new Gson();
                                 comandaObjeto = gson.fromJson(result, Comanda.class);
@@ -545,10 +554,14 @@ public class VisualizarComanda extends AppCompatActivity {
 
                         } catch (Exception ex) {
                             // The progress dialog is also dismissed in finally. Dismissing twice
-                            // is harmless and it must not stay up after a failure.
+                            // is harmless and it must not stay up after a failure. When no comanda
+                            // was ever loaded the screen closes, as there is nothing to send.
                             barraProgresso.dismiss();
                             //Erro ao Carregar Comanda
                             Toast.makeText(VisualizarComanda.this, "Ocorreu um erro ao carregar a comanda! Tente novamente mais tarde.", Toast.LENGTH_LONG).show();
+                            if (comandaObjeto == null) {
+                                finish();
+                            }
                         } finally {
                             barraProgresso.dismiss();
                         }
