@@ -284,7 +284,8 @@ public class BuscarProduto extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (!result.equals("null")) {
+            // The text "null" and an empty body both mean no product.
+            if (!result.equals("null") && !result.equals("")) {
                 Gson g = new Gson();
                 JsonParser jp = new JsonParser();
                 JsonObject jocon = (JsonObject) jp.parse(result);

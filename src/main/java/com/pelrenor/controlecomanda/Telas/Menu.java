@@ -91,14 +91,14 @@ public class Menu extends AppCompatActivity {
             btnPortaria.setVisibility(View.GONE);
 
         // Only the intent that launched this activity is inspected for a tag, and only when the
-        // NFC flag is on and the device has an adapter.
+        // NFC flag is on and the device has an adapter; a recreated screen does not read it again.
         if (parametros.isLerTagNfc()) {
 
             NfcManager nfcManager = (NfcManager) getSystemService(Context.NFC_SERVICE);
             nfcAdapter = nfcManager.getDefaultAdapter();
 
             if(nfcAdapter != null){
-                readFromIntent(getIntent());
+                if (savedInstanceState == null) readFromIntent(getIntent());
             }else{
                 Toast.makeText(this, "Celular não suporta NFC!", Toast.LENGTH_SHORT).show();
             }

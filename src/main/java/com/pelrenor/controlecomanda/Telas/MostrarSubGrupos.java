@@ -271,6 +271,7 @@ public class MostrarSubGrupos extends AppCompatActivity {
                 }
             }
             catch (Exception e){
+                barraProgresso.dismiss();
                 Toast.makeText(MostrarSubGrupos.this,"Nenhum subgrupo encontrado para o grupo selecionado.",Toast.LENGTH_LONG).show();
                 voltar();
             }

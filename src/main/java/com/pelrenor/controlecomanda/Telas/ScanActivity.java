@@ -34,8 +34,8 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
     public void onResume() {
         super.onResume();
         mScannerView.setResultHandler(this);
-        // The flag flips on every resume and every toggle, so successive starts alternate between
-        // the default camera and the front camera.
+        // The flag flips on every resume and every toggle; onPause flips it back, so a resume
+        // starts the camera that was in use and only a toggle alternates them.
         if (!cameraFrontal){
             cameraFrontal = true;
             mScannerView.startCamera();
@@ -50,6 +50,7 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
     public void onPause() {
         super.onPause();
         mScannerView.stopCamera();
+        cameraFrontal = !cameraFrontal;
     }
 
     public void InverterCamera(View view) {
