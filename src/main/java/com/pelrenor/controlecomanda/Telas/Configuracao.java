@@ -154,6 +154,18 @@ public class Configuracao extends AppCompatActivity {
     }
 
     /**
+     * The reply's "status", or "" when the reply is no JSON object holding one, such as a page
+     * that only mentions the word. Either way a reply without "OK" is refused.
+     */
+    private static String status(String resposta) {
+        try {
+            return ((JsonObject) new JsonParser().parse(resposta)).get("status").getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
      * Looks for the server on the device's Wi-Fi /24 subnet by trying each last octet, keeping the
      * typed port. On success it saves the address the same way as SalvarConfiguracao.
      */
@@ -236,15 +248,7 @@ public class Configuracao extends AppCompatActivity {
                 return;
             }
 
-            JsonParser parser = new JsonParser();
-            String status = "";
-            try {
-                status = ((JsonObject) parser.parse(result)).get("status").getAsString();
-            } catch (RuntimeException e) {
-                // A page that only mentions "status" (HTML, other JSON) is refused like any error.
-            }
-
-            if (!status.equals("OK")) {
+            if (!status(result).equals("OK")) {
                 Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
             } else {
                 // Stores the scanned address with all sixteen switches.
@@ -332,15 +336,7 @@ public class Configuracao extends AppCompatActivity {
                 return;
             }
 
-            JsonParser parser = new JsonParser();
-            String status = "";
-            try {
-                status = ((JsonObject) parser.parse(result)).get("status").getAsString();
-            } catch (RuntimeException e) {
-                // A page that only mentions "status" (HTML, other JSON) is refused like any error.
-            }
-
-            if (!status.equals("OK")) {
+            if (!status(result).equals("OK")) {
                 Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
             } else {
                 // Like the scan, this save writes all sixteen switches.
