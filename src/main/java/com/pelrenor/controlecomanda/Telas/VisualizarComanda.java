@@ -73,7 +73,6 @@ public class VisualizarComanda extends AppCompatActivity {
         // The list is emptied before every reload so items from the previous load are not kept
         // while the request is pending. The callback clears it again before refilling.
         lista.clear();
-        itensAdapter.notifyDataSetChanged();
 
         if (getIntent().getExtras() != null) {
             Intent intent = getIntent();
@@ -148,7 +147,6 @@ public class VisualizarComanda extends AppCompatActivity {
                     btnFiltro.setBackground(ContextCompat.getDrawable(VisualizarComanda.this, R.drawable.com_filtro));
                 }
                 lista.clear();
-                itensAdapter.notifyDataSetChanged();
                 carregarComanda(pedido.getComanda());
             }
         });
@@ -403,7 +401,8 @@ public class VisualizarComanda extends AppCompatActivity {
         }
 
         // Labels are reset first so stale totals are not shown while loading or after a failed
-        // load.
+        // load. The list that callers emptied for the reload is announced to the view.
+        itensAdapter.notifyDataSetChanged();
         lblValorPedido.setText("Total R$0,00");
         lblHora.setText("Aberta as 00:00:00");
         barraProgresso.show();
