@@ -1,29 +1,7 @@
 package com.pelrenor.controlecomanda.Classes;
 
 /**
- * The comanda number and CPF prefix that VisualizarComanda loads.
+ * The comanda number and CPF prefix that VisualizarComanda loads, held in a Comanda's own fields.
  */
-public class Pedido {
-
-    private String comanda;
-    private String prefixoCPF;
-
-    public String getComanda() {
-        return comanda;
-    }
-
-    public void setComanda(String comanda) {
-        this.comanda = comanda;
-    }
-
-    public String getPrefixoCPF() {
-        if (prefixoCPF == null) {
-            prefixoCPF = "";
-        }
-        return prefixoCPF;
-    }
-
-    public void setPrefixoCPF(String prefixoCPF) {
-        this.prefixoCPF = prefixoCPF;
-    }
+public class Pedido extends Comanda {
 }
