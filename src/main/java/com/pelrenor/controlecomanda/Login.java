@@ -42,7 +42,7 @@ public class Login extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        parametros.carregarPrametros(this);
+        parametros.carregarParametros(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        parametros.carregarPrametros(this);
+        parametros.carregarParametros(this);
 
         edtUsuario.setText(parametros.getNomeUsuario());
         edtSenha.setText(parametros.getSenhaUsuario());
@@ -182,7 +182,7 @@ public class Login extends AppCompatActivity {
 
                         editor.commit();
 
-                        parametros.carregarPrametros(Login.this);
+                        parametros.carregarParametros(Login.this);
 
                         abreMenu();
                     }

@@ -185,7 +185,7 @@ public class CardapioTest extends ComServidor {
         assertTrue(new Dados().CarregarDados(app, "CarregarSubGruposItem/21/1").contains("X-BURGUER"));
         // The same id in another mode is not the subgroup's saved list: category 21 has no products.
         config().edit().putBoolean("consultarItemPorSubGrupo", false).commit();
-        Parametros.getInstance().carregarPrametros(app);
+        Parametros.getInstance().carregarParametros(app);
         MostrarProduto categoria = abrir(MostrarProduto.class, para(MostrarProduto.class, 21));
         esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ListView) categoria.findViewById(R.id.listViewProdutos)).getAdapter().getCount());

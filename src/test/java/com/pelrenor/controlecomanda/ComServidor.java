@@ -52,7 +52,7 @@ public abstract class ComServidor {
         app = RuntimeEnvironment.getApplication();
         ip = "http://127.0.0.1:" + servidor.porta() + "/gen/rest/";
         config().edit().putString("ip", ip).commit();
-        Parametros.getInstance().carregarPrametros(app);
+        Parametros.getInstance().carregarParametros(app);
     }
 
     @After
@@ -71,7 +71,7 @@ public abstract class ComServidor {
             editor.putBoolean(chave, true);
         }
         editor.commit();
-        Parametros.getInstance().carregarPrametros(app);
+        Parametros.getInstance().carregarParametros(app);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -39,7 +39,7 @@ public class MenuTest extends ComServidor {
     @Before
     public void tamanhoDaComanda() {
         config().edit().putInt("tamanhoComanda", 6).commit();
-        Parametros.getInstance().carregarPrametros(app);
+        Parametros.getInstance().carregarParametros(app);
     }
 
     private ActivityController<Menu> menu(Intent intent) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Process-wide settings read from the "config" SharedPreferences. Every field keeps its Java
- * default (false, null, 0) until carregarPrametros runs.
+ * default (false, null, 0) until carregarParametros runs.
  */
 public class Parametros {
 
@@ -35,7 +35,7 @@ public class Parametros {
     private int idUsuario;
     private boolean editarItemComanda;
     private int tamanhoComanda;
-    private boolean LerTagNfc;
+    private boolean lerTagNfc;
     private boolean validarCPFComanda;
 
     private Parametros() {
@@ -47,7 +47,7 @@ public class Parametros {
      * to the defaults given here: imprimirItemComanda true, other flags false, strings "", numbers
      * 0.
      */
-    public void carregarPrametros(Context ctx) {
+    public void carregarParametros(Context ctx) {
         SharedPreferences shared = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
         this.imprimirItemComanda = shared.getBoolean("imprimirItemComanda", true);
         this.inserirItemPeloCodigo = shared.getBoolean("inserirItemPeloCodigo", false);
@@ -70,9 +70,7 @@ public class Parametros {
         this.editarItemComanda = shared.getBoolean("editarItemComanda", false);
         this.clubeTiro = shared.getBoolean("clubeTiro", false);
         this.tamanhoComanda = shared.getInt("tamanhoComanda", 0);
-        // The stored key starts with a lowercase "l", while the field name starts with an
-        // uppercase one.
-        this.LerTagNfc = shared.getBoolean("lerTagNfc", false);
+        this.lerTagNfc = shared.getBoolean("lerTagNfc", false);
         this.validarCPFComanda = shared.getBoolean("validarCPFComanda", false);
     }
 
@@ -95,7 +93,7 @@ public class Parametros {
 
     /**
      * Setters change only this in-memory copy. SharedPreferences is not written, so the next
-     * carregarPrametros overwrites them.
+     * carregarParametros overwrites them.
      */
     public void setValidarCPFComanda(boolean validarCPFComanda) {
         this.validarCPFComanda = validarCPFComanda;
@@ -190,13 +188,13 @@ public class Parametros {
     }
 
     public boolean isLerTagNfc() {
-        return LerTagNfc;
+        return lerTagNfc;
     }
 
     /**
-     * Same as the other setters: the value is lost on the next carregarPrametros.
+     * Same as the other setters: the value is lost on the next carregarParametros.
      */
     public void setLerTagNfc(boolean lerTagNfc) {
-        LerTagNfc = lerTagNfc;
+        this.lerTagNfc = lerTagNfc;
     }
 }

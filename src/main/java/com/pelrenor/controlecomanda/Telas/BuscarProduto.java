@@ -128,14 +128,14 @@ public class BuscarProduto extends AppCompatActivity {
         btnVerComanda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AbrirTelaVisuzlizarComanda();
+                AbrirTelaVisualizarComanda();
             }
         });
 
         btnVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AbrirTelaVisuzlizarComanda();
+                AbrirTelaVisualizarComanda();
             }
         });
 
@@ -165,7 +165,7 @@ public class BuscarProduto extends AppCompatActivity {
 
     }
 
-    public void AbrirTelaVisuzlizarComanda() {
+    public void AbrirTelaVisualizarComanda() {
         Intent intent = new Intent(this, VisualizarComanda.class);
         // CLEAR_TOP reuses an existing VisualizarComanda in the task and drops what sits above it.
         // Only number and CPF are passed, so that screen loads the comanda again.

@@ -276,7 +276,7 @@ public class Configuracao extends AppCompatActivity {
 
                 // Reloads the shared Parametros instance so other screens see the new address and
                 // flags.
-                parametros.carregarPrametros(Configuracao.this);
+                parametros.carregarParametros(Configuracao.this);
 
                 finish();
                 Toast.makeText(Configuracao.this, "Conexão efetuada com sucesso!", Toast.LENGTH_LONG).show();
@@ -360,7 +360,7 @@ public class Configuracao extends AppCompatActivity {
                 editor.putBoolean("validarCPFComanda", swValidarCPFComanda.isChecked());
                 editor.commit();
 
-                parametros.carregarPrametros(Configuracao.this);
+                parametros.carregarParametros(Configuracao.this);
 
                 finish();
                 Toast.makeText(Configuracao.this, "Conexão efetuada com sucesso!", Toast.LENGTH_LONG).show();

@@ -66,7 +66,7 @@ public class ListaComandas extends AppCompatActivity {
         btnVoltar = (Button) findViewById(R.id.btnVoltar);
         listViewComandas = (ListView) findViewById(R.id.listViewComandas);
 
-        // This dialog is built once and shown and dismissed by CarregarComamandas. It is not
+        // This dialog is built once and shown and dismissed by CarregarComandas. It is not
         // cancelable, so the screen stays blocked until the load ends.
         barraProgresso = new SweetAlertDialog(ListaComandas.this, SweetAlertDialog.PROGRESS_TYPE);
         barraProgresso.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -119,7 +119,7 @@ public class ListaComandas extends AppCompatActivity {
 
 
         // Runs once per onCreate. The list starts empty and fills only when the response arrives.
-        new CarregarComamandas().execute();
+        new CarregarComandas().execute();
 
 
     }
@@ -141,7 +141,7 @@ public class ListaComandas extends AppCompatActivity {
         carregarMenu();
     }
 
-    private class CarregarComamandas extends AsyncTask<Void, Void, String> {
+    private class CarregarComandas extends AsyncTask<Void, Void, String> {
 
         /**
          * The base IP is concatenated as is, so it must already end with a separator: "base/"

@@ -216,12 +216,12 @@ public class MostrarCategoria extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String listaCategoriaJason) {
+        protected void onPostExecute(String listaCategoriaJson) {
             // The literal text "null" means no categories, and the list stays empty. The dialog is
             // dismissed either way.
-            if (!listaCategoriaJason.equals("null")) {
+            if (!listaCategoriaJson.equals("null")) {
                 JsonParser parser = new JsonParser();
-                JsonArray array = (JsonArray) parser.parse(listaCategoriaJason);
+                JsonArray array = (JsonArray) parser.parse(listaCategoriaJson);
 
                 for (int i = 0; i < array.size(); i++) {
 

@@ -475,7 +475,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
         }
 
         @Override
-        protected String doInBackground(Void... Void) {
+        protected String doInBackground(Void... params) {
             HttpRequest req = new HttpRequest();
             String ipServidor = parametros.getIp() + "TSMPedidoGENFood/GravarComanda";
             Gson gson = new Gson();
@@ -584,8 +584,8 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
     };
     Comparator<Produto> ALPHABETIC_ORDER = new Comparator<Produto>() {
         @Override
-        public int compare(Produto str1, Produto str2) {
-            return str1.getDescricaoMenuItem().compareToIgnoreCase(str2.getDescricaoMenuItem());
+        public int compare(Produto esq, Produto dir) {
+            return esq.getDescricaoMenuItem().compareToIgnoreCase(dir.getDescricaoMenuItem());
         }
     };
 

@@ -113,7 +113,7 @@ public class ProdutoFinalizacao extends AppCompatActivity {
                 }
                 tratarAcao(false);
             } else {
-                double ValorUnitarioComposicao = 0;
+                double valorUnitarioComposicao = 0;
                 produto = (Produto) getIntent().getSerializableExtra("Produto");
                 pedidoItem = new PedidoItem();
                 pedidoItem.setCodigo(produto.getCodigo());
@@ -130,7 +130,7 @@ public class ProdutoFinalizacao extends AppCompatActivity {
                     // was formatted before this line. popularObjetoNovoItem later sends this
                     // scaled value as the composition's valor.
                     produto.getListaProdutoComposicao().get(i).setValorVenda(produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
-                    ValorUnitarioComposicao += produto.getListaProdutoComposicao().get(i).getValorVenda();
+                    valorUnitarioComposicao += produto.getListaProdutoComposicao().get(i).getValorVenda();
                     if (produto.getListaProdutoComposicao().get(i).getValorVenda() > 0) {
                         lblProdutoComposicao.setText(lblProdutoComposicao.getText().toString() + String.valueOf(produto.getListaProdutoComposicao().get(i).getQuantidade()).replace(".0", "") + " X " + produto.getListaProdutoComposicao().get(i).getDescricao() + " " + valor + "\n");
                     } else {
@@ -139,7 +139,7 @@ public class ProdutoFinalizacao extends AppCompatActivity {
                 }
                 // Unit price is the product price plus the sum of composition line totals, e.g.
                 // 20.00 + (2 × 1.50) + (1 × 0.00) = 23.00.
-                pedidoItem.setValorUnitario(produto.getValorVenda() + ValorUnitarioComposicao);
+                pedidoItem.setValorUnitario(produto.getValorVenda() + valorUnitarioComposicao);
                 tratarAcao(true);
             }
         }
@@ -520,15 +520,15 @@ public class ProdutoFinalizacao extends AppCompatActivity {
         pedidoItem.getListaPedidoItemComposicao().clear();
         if (produto != null) {
             for (int i = 0; i < produto.getListaProdutoComposicao().size(); i++) {
-                PedidoItemComposicao PedidoItemComposicao = new PedidoItemComposicao();
-                PedidoItemComposicao.setDescricao(produto.getListaProdutoComposicao().get(i).getDescricao());
-                PedidoItemComposicao.setProdutoComposicaoId(produto.getListaProdutoComposicao().get(i).getProdutoMatPrimaId());
-                PedidoItemComposicao.setObs("");
-                PedidoItemComposicao.setValor(produto.getListaProdutoComposicao().get(i).getValorVenda());
-                PedidoItemComposicao.setQuantidade(produto.getListaProdutoComposicao().get(i).getQuantidade());
+                PedidoItemComposicao pedidoItemComposicao = new PedidoItemComposicao();
+                pedidoItemComposicao.setDescricao(produto.getListaProdutoComposicao().get(i).getDescricao());
+                pedidoItemComposicao.setProdutoComposicaoId(produto.getListaProdutoComposicao().get(i).getProdutoMatPrimaId());
+                pedidoItemComposicao.setObs("");
+                pedidoItemComposicao.setValor(produto.getListaProdutoComposicao().get(i).getValorVenda());
+                pedidoItemComposicao.setQuantidade(produto.getListaProdutoComposicao().get(i).getQuantidade());
                 // Ordering is 1-based and follows the product's composition order.
-                PedidoItemComposicao.setOrdenacao(i + 1);
-                pedidoItem.getListaPedidoItemComposicao().add(PedidoItemComposicao);
+                pedidoItemComposicao.setOrdenacao(i + 1);
+                pedidoItem.getListaPedidoItemComposicao().add(pedidoItemComposicao);
             }
         }
         comandaObjeto.setValorProdutos(pedidoItem.getValorTotalItem());
