@@ -294,7 +294,6 @@ public class CadastrarComanda extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             JsonObject jsonEnvio = new JsonObject();
             HttpRequest comp = new HttpRequest();
-            String resultado;
 
             jsonEnvio.addProperty("comanda", edtComanda.getText().toString());
             // The name is always sent in upper case.
@@ -311,8 +310,7 @@ public class CadastrarComanda extends AppCompatActivity {
             // Spaces are removed before sending; the slashes from the mask are kept, so the server
             // receives dd/MM/yyyy.
             jsonEnvio.addProperty("data_nascimento", edtDataNascimento.getText().toString().replaceAll(" ", ""));
-            resultado = comp.PostFromUrl(parametros.getIp()+"TSMPedidoGENFood/CadastrarComandaPortaria", jsonEnvio.toString());
-            return resultado;
+            return comp.PostFromUrl(parametros.getIp()+"TSMPedidoGENFood/CadastrarComandaPortaria", jsonEnvio.toString());
         }
 
         @Override

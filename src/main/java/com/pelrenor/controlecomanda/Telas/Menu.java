@@ -366,8 +366,7 @@ public class Menu extends AppCompatActivity {
                     }
 
                 } else {
-                    intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-                    Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                    Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
                     // Without NDEF messages, the tag id is used as the comanda number
                     edtComanda.setText(dumpTagData(tag));
@@ -395,14 +394,7 @@ public class Menu extends AppCompatActivity {
      * Returns the tag id as a decimal string, so the id above becomes "260".
      */
     private String dumpTagData(Tag tag) {
-
-        byte[] id = tag.getId();
-
-        long dec = toDec(id);
-
-        String result =  Long.toString(dec);
-
-        return result;
+        return Long.toString(toDec(tag.getId()));
     }
 
 }

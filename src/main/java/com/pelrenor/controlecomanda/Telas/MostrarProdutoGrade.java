@@ -184,7 +184,6 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
      * the order item and refreshes the labels and list.
      */
     public static void finalizarComposicao(Produto produto) {
-        Locale ptBr = new Locale("pt", "BR");
         produto.setValorComposicao(0);
         for (int i = 0; i < produto.getListaProdutoComposicao().size(); i++) {
             if (produto.getListaProdutoComposicao().get(i).isSelecionado()) {
@@ -193,7 +192,6 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
                 if (produto.getQuantidade() == 0) {
                     produto.setQuantidade(1);
                 }
-                String valorCurrency = NumberFormat.getCurrencyInstance(ptBr).format(produto.getListaProdutoComposicao().get(i).getValorVenda());
                 // valorVenda stays the unit price. The line total, e.g. 2.50 with quantity 2 gives
                 // 5.00, is what is summed here and what popularPedidoItem sends as the
                 // composition value.
@@ -224,7 +222,6 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
             }
         }
 
-        final List<String> listaPratosSelecionados = Arrays.asList(itensComposicao);
         // Every box starts unchecked, regardless of what is already selected on the product.
         boolean[] checkedItens = new boolean[produto.getListaProdutoComposicao().size()];
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -233,7 +230,6 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
         builder.setMultiChoiceItems(itensComposicao, checkedItens, (dialog, which, isChecked) ->
         {
             checkedItens[which] = isChecked;
-            String currentItem = listaPratosSelecionados.get(which);
         });
 
         builder.setCancelable(false);
@@ -255,10 +251,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
             // price times quantity.
             produto.setValorComposicao(0);
             for (int i = 0; i < produto.getListaProdutoComposicao().size(); i++) {
-                String valorCurrency;
-
                 if (produto.getListaProdutoComposicao().get(i).isSelecionado()) {
-                    valorCurrency = NumberFormat.getCurrencyInstance(ptBr).format(produto.getListaProdutoComposicao().get(i).getValorVenda());
                     produto.setValorComposicao(produto.getValorComposicao() + produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
                 }
             }
@@ -276,9 +269,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
 
         });
 
-        // cria um alerta a partir do builder
-        builder.create();
-        // mostra o alerta
+        // cria e mostra o alerta a partir do builder
         builder.create().show();
     }
 

@@ -93,8 +93,7 @@ public class MostrarSubGrupos extends AppCompatActivity {
         // The task starts before the extras are read, but onPostExecute runs on the main thread
         // only after onCreate returns. comandaObjeto is therefore set before any navigation uses
         // it.
-        CarregarSubGrupos carregarSubGrupos = new CarregarSubGrupos();
-        carregarSubGrupos.execute();
+        new CarregarSubGrupos().execute();
 
 
         if (getIntent().getExtras() != null) {
@@ -220,13 +219,11 @@ public class MostrarSubGrupos extends AppCompatActivity {
                 grupoEmpId = intent.getIntExtra("empresaId", -1);
             }
             if (parametros.isConsultarItemPorSubGrupo()){
-                final String response = req.GetFromUrl(ipServidor + "/CarregarSubGrupos"+ "/" + Integer.toString(grupoId)
+                return req.GetFromUrl(ipServidor + "/CarregarSubGrupos"+ "/" + Integer.toString(grupoId)
                         + "/" + Integer.toString(grupoEmpId));
-                return response;
             }
             else {
-                final String response = req.GetFromUrl(ipServidor + "/CarregarMenu");
-                return response;
+                return req.GetFromUrl(ipServidor + "/CarregarMenu");
             }
         }
 

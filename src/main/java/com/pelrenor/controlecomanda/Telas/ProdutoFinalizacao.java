@@ -96,7 +96,6 @@ public class ProdutoFinalizacao extends AppCompatActivity {
                 String valor;
                 for (int i = 0; i < pedidoItem.getListaPedidoItemComposicao().size(); i++) {
                     if (pedidoItem.getListaPedidoItemComposicao().get(i).getDescricao().length() > 0) {
-                        pedidoItem.getListaPedidoItemComposicao().get(i).getValor();
                         if (pedidoItem.getListaPedidoItemComposicao().get(i).getValor() > 0) {
                             // Stored composition values are line totals, so dividing by quantity
                             // shows the unit price again, e.g. valor 3.00 with quantidade 2 shows

@@ -480,7 +480,6 @@ public class VisualizarComanda extends AppCompatActivity {
                             // The waiter is always overwritten with the logged-in user, whatever
                             // the server returned.
                             comandaObjeto.setGarcom(garcon);
-                            itensAdapter.getCount();
                             atualizarTitulo();
                             itensAdapter.notifyDataSetChanged();
 
