@@ -161,7 +161,7 @@ public class Login extends AppCompatActivity {
 
                         dados.LimparDados(Login.this);
 
-                        SharedPreferences preferences = getSharedPreferences("config", 0);
+                        SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
 
                         editor.putInt("idUsuario", objectLogin.get("id").getAsInt());

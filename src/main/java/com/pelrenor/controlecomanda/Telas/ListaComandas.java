@@ -94,7 +94,7 @@ public class ListaComandas extends AppCompatActivity {
                 v.vibrate(20);
 
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, 1);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                 Intent intent;
 

@@ -257,7 +257,7 @@ public class Menu extends AppCompatActivity {
 
             final String comanda = edtComanda.getText().toString().replaceAll("[^0-9]","");
             InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, 1);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             if (parametros.isValidarCPFComanda()) {
 
