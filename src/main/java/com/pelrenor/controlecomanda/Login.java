@@ -52,11 +52,11 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.login);
 
         /* Início - Instanciando componentes */
-        edtUsuario = (EditText) findViewById(R.id.edtUsuario);
-        edtSenha = (EditText) findViewById(R.id.edtSenha);
-        btnEntrar = (Button) findViewById(R.id.btnEntrar);
+        edtUsuario = findViewById(R.id.edtUsuario);
+        edtSenha = findViewById(R.id.edtSenha);
+        btnEntrar = findViewById(R.id.btnEntrar);
 
-        btnConfiguracoes = (ImageButton) findViewById(R.id.btnConfiguracoes);
+        btnConfiguracoes = findViewById(R.id.btnConfiguracoes);
         btnConfiguracoes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class Login extends AppCompatActivity {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versao = info.versionName;
-            TextView txtVersao = (TextView) findViewById(R.id.txtVersao);
+            TextView txtVersao = findViewById(R.id.txtVersao);
             txtVersao.setText("Versão " + versao);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class CategoriasAdapter extends BaseAdapter {
 
         ComandaMenu comandaMenu = getItem(position);
 
-        TextView txtItemNome = (TextView) convertView.findViewById(R.id.itemNome);
+        TextView txtItemNome = convertView.findViewById(R.id.itemNome);
 
         txtItemNome.setText(comandaMenu.getNome());
 

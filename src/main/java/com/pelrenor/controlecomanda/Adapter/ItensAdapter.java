@@ -48,12 +48,12 @@ public class ItensAdapter extends BaseAdapter {
 
         PedidoItem pedidoItem = getItem(position);
 
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView2);
-        TextView txtDescricao = (TextView) convertView.findViewById(R.id.itemDescricao);
-        TextView txtQtd = (TextView) convertView.findViewById(R.id.itemQtd);
-        TextView txtPreco = (TextView) convertView.findViewById(R.id.itemPreco);
-        TextView txtObservacao = (TextView) convertView.findViewById(R.id.itemObservacao);
-        TextView txtHora = (TextView) convertView.findViewById(R.id.itemHora);
+        ImageView imageView = convertView.findViewById(R.id.imageView2);
+        TextView txtDescricao = convertView.findViewById(R.id.itemDescricao);
+        TextView txtQtd = convertView.findViewById(R.id.itemQtd);
+        TextView txtPreco = convertView.findViewById(R.id.itemPreco);
+        TextView txtObservacao = convertView.findViewById(R.id.itemObservacao);
+        TextView txtHora = convertView.findViewById(R.id.itemHora);
 
         imageView.setImageResource(R.drawable.arrow);
         if (pedidoItem.isImprimir())

@@ -38,8 +38,8 @@ public class ListaComandasAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = ((Activity)ctx).getLayoutInflater().inflate(R.layout.item_listagem_comanda, null);
 
-        TextView txtNomeComanda = (TextView) convertView.findViewById(R.id.comandaNome);
-        TextView txtCodigoComanda = (TextView) convertView.findViewById(R.id.comandaCodigo);
+        TextView txtNomeComanda = convertView.findViewById(R.id.comandaNome);
+        TextView txtCodigoComanda = convertView.findViewById(R.id.comandaCodigo);
 
         Comanda comanda = getItem(position);
 

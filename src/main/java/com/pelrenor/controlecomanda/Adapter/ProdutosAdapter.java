@@ -47,9 +47,9 @@ public class ProdutosAdapter extends BaseAdapter {
 
         Produto produto = getItem(position);
 
-        TextView txtDescricao = (TextView) convertView.findViewById(R.id.itemDescricao);
-        TextView txtPreco = (TextView) convertView.findViewById(R.id.itemPreco);
-        TextView txtQtdeEstoque = (TextView) convertView.findViewById(R.id.itemEstoque);
+        TextView txtDescricao = convertView.findViewById(R.id.itemDescricao);
+        TextView txtPreco = convertView.findViewById(R.id.itemPreco);
+        TextView txtQtdeEstoque = convertView.findViewById(R.id.itemEstoque);
 
         txtDescricao.setText(produto.getDescricaoMenuItem());
 

@@ -43,10 +43,10 @@ public class ProdutosComposicaoAdapter extends BaseAdapter {
 
         Locale locale = new Locale("pt", "BR");
 
-        TextView txtDescricao = (TextView) convertView.findViewById(R.id.itemDescricao);
-        TextView txtPreco = (TextView) convertView.findViewById(R.id.itemPreco);
-        TextView txtQtd = (TextView) convertView.findViewById(R.id.itemQtd);
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView2);
+        TextView txtDescricao = convertView.findViewById(R.id.itemDescricao);
+        TextView txtPreco = convertView.findViewById(R.id.itemPreco);
+        TextView txtQtd = convertView.findViewById(R.id.itemQtd);
+        ImageView imageView = convertView.findViewById(R.id.imageView2);
 
         ProdutoComposicao composicao = getItem(position);
 

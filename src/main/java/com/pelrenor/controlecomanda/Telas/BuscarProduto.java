@@ -55,12 +55,12 @@ public class BuscarProduto extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buscar_produto);
         toolbar = findViewById(R.id.toolbar);
-        Button btnVerComanda = (Button) findViewById(R.id.btnVerComanda);
-        Button btnListarCategoria = (Button) findViewById(R.id.btnListarCategoria);
-        btnConsultarProduto = (Button) findViewById(R.id.btnConsultarProduto);
-        btnVoltar = (ImageButton) findViewById(R.id.btnVoltar);
-        edtCodigoProduto = (EditText) findViewById(R.id.edtCodigoProduto);
-        lblNomeCliente = (TextView) findViewById(R.id.lblNomeCliente);
+        Button btnVerComanda = findViewById(R.id.btnVerComanda);
+        Button btnListarCategoria = findViewById(R.id.btnListarCategoria);
+        btnConsultarProduto = findViewById(R.id.btnConsultarProduto);
+        btnVoltar = findViewById(R.id.btnVoltar);
+        edtCodigoProduto = findViewById(R.id.edtCodigoProduto);
+        lblNomeCliente = findViewById(R.id.lblNomeCliente);
         setSupportActionBar(toolbar);
         barraProgresso = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         barraProgresso.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -72,7 +72,7 @@ public class BuscarProduto extends AppCompatActivity {
         garcon = parametros.getNomeUsuario();
         if (getIntent().getExtras() != null) {
             if(getIntent().getStringExtra("comanda")!=null){
-                comandaObjeto = new com.pelrenor.controlecomanda.Classes.Comanda();
+                comandaObjeto = new Comanda();
                 // Integer round trip strips leading zeros, so "007" becomes "7"; a non-numeric
                 // extra throws NumberFormatException here.
                 comandaObjeto.setComanda(String.valueOf(Integer.parseInt(getIntent().getStringExtra("comanda"))));
@@ -82,7 +82,7 @@ public class BuscarProduto extends AppCompatActivity {
                 comandaObjeto.setPrefixoCPF(String.valueOf(getIntent().getStringExtra("cpf")).replaceAll("[^0-9]", ""));
                 new BuscarProduto.CarregarComanda().execute();
             }else {
-                comandaObjeto = (com.pelrenor.controlecomanda.Classes.Comanda) getIntent().getSerializableExtra("ComandaObjeto");
+                comandaObjeto = (Comanda) getIntent().getSerializableExtra("ComandaObjeto");
                 if (!comandaObjeto.getMesa().trim().equals(""))
                     toolbar.setTitle("Comanda " + comandaObjeto.getComanda() + " | Mesa " + comandaObjeto.getMesa());
                 else
@@ -289,7 +289,7 @@ public class BuscarProduto extends AppCompatActivity {
                 Gson g = new Gson();
                 JsonParser jp = new JsonParser();
                 JsonObject jocon = (JsonObject) jp.parse(result);
-                com.pelrenor.controlecomanda.Classes.Produto produto = g.fromJson(jocon.toString(), com.pelrenor.controlecomanda.Classes.Produto.class);
+                Produto produto = g.fromJson(jocon.toString(), Produto.class);
                 // Products with composition items go through the composition screen first; others
                 // go straight to finalization.
                 if (produto.getListaProdutoComposicao().size() > 0) {

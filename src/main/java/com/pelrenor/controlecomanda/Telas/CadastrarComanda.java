@@ -56,21 +56,21 @@ public class CadastrarComanda extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        edtComanda             = (EditText) findViewById(R.id.edtComanda);
-        edtDocumento           = (EditText) findViewById(R.id.edtDocumento);
-        TextView lblDocumento  = (TextView) findViewById(R.id.lblDocumento);
-        TextView lblDataNasc   = (TextView) findViewById(R.id.lblDataNascimento);
-        TextView lblCouver     = (TextView) findViewById(R.id.lblCouver);
-        edtNome                = (EditText) findViewById(R.id.edtNome);
-        edtDataNascimento      = (EditText) findViewById(R.id.edtDataNascimento);
+        edtComanda             = findViewById(R.id.edtComanda);
+        edtDocumento           = findViewById(R.id.edtDocumento);
+        TextView lblDocumento  = findViewById(R.id.lblDocumento);
+        TextView lblDataNasc   = findViewById(R.id.lblDataNascimento);
+        TextView lblCouver     = findViewById(R.id.lblCouver);
+        edtNome                = findViewById(R.id.edtNome);
+        edtDataNascimento      = findViewById(R.id.edtDataNascimento);
         // The mask makes a full date exactly 10 characters, which is the length validarCadastro
         // requires.
         edtDataNascimento.addTextChangedListener(Mask.insert("##/##/####", edtDataNascimento));
-        swtCoverFeminino       = (Switch)   findViewById(R.id.swtCoverFeminino);
-        swtCoverMasculino      = (Switch)   findViewById(R.id.swtCoverMasculino);
-        Button btnBuscar       = (Button)   findViewById(R.id.btnBuscar);
-        Button btnVoltar       = (Button)   findViewById(R.id.btnVoltar);
-        Button btnGravarComanda= (Button)   findViewById(R.id.btnGravarComanda);
+        swtCoverFeminino       = findViewById(R.id.swtCoverFeminino);
+        swtCoverMasculino      = findViewById(R.id.swtCoverMasculino);
+        Button btnBuscar       = findViewById(R.id.btnBuscar);
+        Button btnVoltar       = findViewById(R.id.btnVoltar);
+        Button btnGravarComanda= findViewById(R.id.btnGravarComanda);
 
         barraProgresso = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         barraProgresso.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));

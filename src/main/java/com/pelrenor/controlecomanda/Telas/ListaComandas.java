@@ -60,11 +60,11 @@ public class ListaComandas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_comanda);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        btnVoltar = (Button) findViewById(R.id.btnVoltar);
-        listViewComandas = (ListView) findViewById(R.id.listViewComandas);
+        btnVoltar = findViewById(R.id.btnVoltar);
+        listViewComandas = findViewById(R.id.listViewComandas);
 
         // This dialog is built once and shown and dismissed by CarregarComandas. It is not
         // cancelable, so the screen stays blocked until the load ends.

@@ -67,12 +67,12 @@ public class Menu extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
 
-        btnSair = (Button) findViewById(R.id.btnSair);
-        btnConfiguracoes = (ImageButton) findViewById(R.id.btnConfiguracoes);
-        btnConsultarPedido = (Button) findViewById(R.id.btnConsultarPedido);
-        btnPortaria = (Button) findViewById(R.id.btnPortaria);
-        edtComanda = (EditText) findViewById(R.id.edtNumeroComanda);
-        btnListarComandas = (Button) findViewById(R.id.btnListarComandas);
+        btnSair = findViewById(R.id.btnSair);
+        btnConfiguracoes = findViewById(R.id.btnConfiguracoes);
+        btnConsultarPedido = findViewById(R.id.btnConsultarPedido);
+        btnPortaria = findViewById(R.id.btnPortaria);
+        edtComanda = findViewById(R.id.edtNumeroComanda);
+        btnListarComandas = findViewById(R.id.btnListarComandas);
 
         // The length filter also runs on setText, so an NFC-derived number longer than
         // getTamanhoComanda() is cut to that length.
@@ -220,7 +220,7 @@ public class Menu extends AppCompatActivity {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
 
-            TextView txtVersao = (TextView) findViewById(R.id.txtVersao);
+            TextView txtVersao = findViewById(R.id.txtVersao);
             txtVersao.setText("Versão " + version);
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -31,14 +31,14 @@ public class MenuPortaria extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_portaria);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ipServidor              = parametros.getIp() + "TSMPedidoGENFood";
 
-        btnSair                 = (Button) findViewById(R.id.btnSair);
-        btnConsultarComanda     = (Button) findViewById(R.id.btnConsultarComanda);
-        btnCadastrarComanda     = (Button) findViewById(R.id.btnCadastrarComanda);
+        btnSair                 = findViewById(R.id.btnSair);
+        btnConsultarComanda     = findViewById(R.id.btnConsultarComanda);
+        btnCadastrarComanda     = findViewById(R.id.btnCadastrarComanda);
 
         btnConsultarComanda.setOnClickListener(new View.OnClickListener() {
             @Override

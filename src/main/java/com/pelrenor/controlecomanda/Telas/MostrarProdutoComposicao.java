@@ -56,13 +56,13 @@ public class MostrarProdutoComposicao extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mostrar_composicao);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        btnVoltar = (Button) findViewById(R.id.btnVoltar);
-        btnConfirmarComposicao = (Button) findViewById(R.id.btnConfirmarComposicao);
+        btnVoltar = findViewById(R.id.btnVoltar);
+        btnConfirmarComposicao = findViewById(R.id.btnConfirmarComposicao);
 
-        listViewProdutoComposicao = (ListView) findViewById(R.id.listViewProdutoComposicao);
+        listViewProdutoComposicao = findViewById(R.id.listViewProdutoComposicao);
 
         lista = new ArrayList<>();
         produtosComposicaoAdapter = new ProdutosComposicaoAdapter(this,lista);

@@ -472,7 +472,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
             Gson gson = new Gson();
             String json = gson.toJson(comandaObjeto);
             // The comanda is serialized with Gson, parsed as an object and sent as its JSON text.
-            JsonObject registro = com.google.gson.JsonParser.parseString(json)
+            JsonObject registro = JsonParser.parseString(json)
                     .getAsJsonObject();
             return req.PostFromUrl(ipServidor, registro.toString());
         }
@@ -480,7 +480,7 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
         @Override
         protected void onPostExecute(String json) {
             try {
-                JsonObject ja = com.google.gson.JsonParser.parseString(json)
+                JsonObject ja = JsonParser.parseString(json)
                         .getAsJsonObject();
                 // Only the status "erro" counts as failure; any other value is success. A
                 // non-object response or a missing "status" ends in the generic error toast.

@@ -67,13 +67,13 @@ public class MostrarSubGrupos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mostrar_sub_grupos);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        btnComanda = (Button) findViewById(R.id.btnComanda);
-        btnVoltar = (ImageButton) findViewById(R.id.btnVoltar);
+        btnComanda = findViewById(R.id.btnComanda);
+        btnVoltar = findViewById(R.id.btnVoltar);
         btnTodosProdutos = findViewById(R.id.btnTodosProdutos);
-        listViewSubGrupos = (ListView) findViewById(R.id.listViewSubGrupos);
+        listViewSubGrupos = findViewById(R.id.listViewSubGrupos);
 
         barraProgresso = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         barraProgresso.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
