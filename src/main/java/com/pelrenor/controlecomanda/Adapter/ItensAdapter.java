@@ -84,9 +84,9 @@ public class ItensAdapter extends BaseAdapter {
         }
 
         DateFormat formatador = new SimpleDateFormat("dd/MM/yyy HH:mm:ss");
-        Date dataFood1Inicio = pedidoItem.getFoodEntrada();
+        Date dataEntrada = pedidoItem.getFoodEntrada();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(dataFood1Inicio);
+        calendar.setTime(dataEntrada);
         calendar.add(Calendar.HOUR_OF_DAY, 3);
 
         txtHora.setText(formatador.format(calendar.getTime()));

@@ -191,8 +191,7 @@ public class Menu extends AppCompatActivity {
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }
         });
 

@@ -84,8 +84,7 @@ public class MenuPortaria extends AppCompatActivity {
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }
         });
 

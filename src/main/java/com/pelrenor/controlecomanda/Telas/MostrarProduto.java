@@ -119,8 +119,8 @@ public class MostrarProduto extends AppCompatActivity {
 
                 // Products with composition items go through MostrarProdutoComposicao first, and
                 // the rest go straight to ProdutoFinalizacao. Both branches finish this screen.
-                int cout = listaProd.get(i).getListaProdutoComposicao().size();
-                if (cout > 0) {
+                int count = listaProd.get(i).getListaProdutoComposicao().size();
+                if (count > 0) {
                     Intent intent = new Intent(MostrarProduto.this, MostrarProdutoComposicao.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("Produto", listaProd.get(i));
@@ -197,14 +197,14 @@ public class MostrarProduto extends AppCompatActivity {
 
 
                 if (getIntent().getExtras() != null) {
-                    Intent int1 = getIntent();
+                    Intent intentRecebida = getIntent();
 
                     // The parent group arrives as "grupoId"/"grupoEmpId" but is sent on as
                     // "comandaMenuId"/"empresaId", the keys MostrarCategoria uses when opening
                     // MostrarSubGrupos. It is -1 when a key is absent and 0 when there are no
                     // extras.
-                    grupoId = int1.getIntExtra("grupoId", -1);
-                    grupoEmpId = int1.getIntExtra("grupoEmpId", -1);
+                    grupoId = intentRecebida.getIntExtra("grupoId", -1);
+                    grupoEmpId = intentRecebida.getIntExtra("grupoEmpId", -1);
 
                 }
                 intent.putExtra("ComandaObjeto", comandaObjeto);

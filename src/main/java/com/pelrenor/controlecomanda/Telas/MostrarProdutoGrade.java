@@ -480,11 +480,11 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
         @Override
         protected void onPostExecute(String json) {
             try {
-                JsonObject ja = JsonParser.parseString(json)
+                JsonObject retorno = JsonParser.parseString(json)
                         .getAsJsonObject();
                 // Only the status "erro" counts as failure; any other value is success. A
                 // non-object response or a missing "status" ends in the generic error toast.
-                String status = ja.get("status").getAsString();
+                String status = retorno.get("status").getAsString();
                 if (status.equals("erro")){
                     Toast.makeText(MostrarProdutoGrade.this, "Erro ao adicionar item. \n" + status, Toast.LENGTH_LONG).show();
                 }else{

@@ -288,8 +288,7 @@ public class ProdutoFinalizacao extends AppCompatActivity {
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
 
 
             }
