@@ -247,17 +247,8 @@ public class MostrarProdutoGrade extends AppCompatActivity implements RecyclerVi
                 }
             }
 
-            // Same recomputation as finalizarComposicao: reset to 0, then add each selected item's
-            // price times quantity.
-            produto.setValorComposicao(0);
-            for (int i = 0; i < produto.getListaProdutoComposicao().size(); i++) {
-                if (produto.getListaProdutoComposicao().get(i).isSelecionado()) {
-                    produto.setValorComposicao(produto.getValorComposicao() + produto.getListaProdutoComposicao().get(i).getValorVenda() * produto.getListaProdutoComposicao().get(i).getQuantidade());
-                }
-            }
-            validarAdicionarProduto(produto);
-            produtosAdapter.notifyDataSetChanged();
-
+            // The same recomputation, sync and refresh as the composition screen's confirm.
+            finalizarComposicao(produto);
         });
 
         // define um botão como neutro
