@@ -167,19 +167,10 @@ public class Configuracao extends AppCompatActivity {
 
     /**
      * Looks for the server on the device's Wi-Fi /24 subnet by trying each last octet, keeping the
-     * typed port. On success it saves the address the same way as SalvarConfiguracao.
+     * typed port. Only the search is its own: the dialog, the answer and the save are
+     * SalvarConfiguracao's.
      */
-    private class BuscarServidor extends AsyncTask<String, Void, String> {
-
-        private SweetAlertDialog barraProgresso;
-
-        protected void onPreExecute() {
-            barraProgresso = new SweetAlertDialog(Configuracao.this, SweetAlertDialog.PROGRESS_TYPE);
-            barraProgresso.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            barraProgresso.setTitleText("Processando...");
-            barraProgresso.setCancelable(false);
-            barraProgresso.show();
-        }
+    private class BuscarServidor extends SalvarConfiguracao {
 
         protected String doInBackground(String... params) {
 
@@ -228,61 +219,10 @@ public class Configuracao extends AppCompatActivity {
                 });
             }
 
-            // If no host answered, this is the reply from host .2, which gets the error toast
-            // below.
+            // If no host answered, this is the reply from host .2, which onPostExecute answers
+            // with the error toast.
             return resposta;
 
-        }
-
-        protected void onPostExecute(String result) {
-
-            // Empty or non-JSON replies have no "status" and end here with the error toast.
-            if(!result.contains("status")){
-                Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
-                barraProgresso.dismiss();
-                return;
-            }
-
-            if(result.equals("null")||result.equals("")){
-                barraProgresso.dismiss();
-                return;
-            }
-
-            if (!status(result).equals("OK")) {
-                Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
-            } else {
-                // Stores the scanned address with all sixteen switches.
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("ip", "http://" + endereco + "/gen/rest/");
-                editor.putBoolean("imprimirItemComanda", swtImprimirItemDaComanda.isChecked());
-                editor.putBoolean("inserirItemPeloCodigo", swtInserirItemPeloCodigo.isChecked());
-                editor.putBoolean("consultarComandaQrCode", swtConsultarComandaQrCode.isChecked());
-                editor.putBoolean("consultarItemPorGrupos", swtConsultarItemPorGrupo.isChecked());
-                editor.putBoolean("consultarItemPorSubGrupo", swtConsultarItemPorSubGrupo.isChecked());
-                editor.putBoolean("usarConsultaOffline", swtSalvarRequisicoes.isChecked());
-                editor.putBoolean("enviarComandaAoConfirmarProduto", swtEnviarComandaAoConfirmarProduto.isChecked());
-                editor.putBoolean("appPortaria", swtPortaria.isChecked());
-                editor.putBoolean("iniciarComandaCaixa", swtIniciarComandaCaixa.isChecked());
-                editor.putBoolean("inserirMesaInicio", swtInserirMesaInicio.isChecked());
-                editor.putBoolean("inserirPessoasInicio", swtInserirPessoasInicio.isChecked());
-                editor.putBoolean("mostrarEstoque", swtMostrarEstoque.isChecked());
-                editor.putBoolean("listaComandas", swtListaComandas.isChecked());
-                editor.putBoolean("mostrarItensGrade", swtMostrarItensGrade.isChecked());
-                editor.putBoolean("lerTagNfc", swtLerTagNfc.isChecked());
-                editor.putBoolean("validarCPFComanda", swValidarCPFComanda.isChecked());
-                // commit writes before returning, so the values are stored by the time Parametros
-                // reloads them.
-                editor.commit();
-
-                // Reloads the shared Parametros instance so other screens see the new address and
-                // flags.
-                parametros.carregarParametros(Configuracao.this);
-
-                finish();
-                Toast.makeText(Configuracao.this, "Conexão efetuada com sucesso!", Toast.LENGTH_LONG).show();
-            }
-
-            barraProgresso.dismiss();
         }
     }
 
@@ -292,7 +232,7 @@ public class Configuracao extends AppCompatActivity {
      */
     private class SalvarConfiguracao extends AsyncTask<String, Void, String> {
 
-        private SweetAlertDialog barraProgresso;
+        SweetAlertDialog barraProgresso;
 
         protected void onPreExecute() {
             barraProgresso = new SweetAlertDialog(Configuracao.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -325,6 +265,7 @@ public class Configuracao extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
 
+            // Empty or non-JSON replies have no "status" and end here with the error toast.
             if(!result.contains("status")){
                 Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
                 barraProgresso.dismiss();
@@ -339,7 +280,7 @@ public class Configuracao extends AppCompatActivity {
             if (!status(result).equals("OK")) {
                 Toast.makeText(Configuracao.this, "Erro ao conectar \n" + result, Toast.LENGTH_LONG).show();
             } else {
-                // Like the scan, this save writes all sixteen switches.
+                // Stores the address, typed or found by the scan, with all sixteen switches.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("ip", "http://" + endereco + "/gen/rest/");
                 editor.putBoolean("imprimirItemComanda", swtImprimirItemDaComanda.isChecked());
@@ -358,8 +299,12 @@ public class Configuracao extends AppCompatActivity {
                 editor.putBoolean("mostrarItensGrade", swtMostrarItensGrade.isChecked());
                 editor.putBoolean("lerTagNfc", swtLerTagNfc.isChecked());
                 editor.putBoolean("validarCPFComanda", swValidarCPFComanda.isChecked());
+                // commit writes before returning, so the values are stored by the time Parametros
+                // reloads them.
                 editor.commit();
 
+                // Reloads the shared Parametros instance so other screens see the new address and
+                // flags.
                 parametros.carregarParametros(Configuracao.this);
 
                 finish();
